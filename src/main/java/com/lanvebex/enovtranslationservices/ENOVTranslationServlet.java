@@ -236,7 +236,7 @@ public class ENOVTranslationServlet extends CATServlet
       }
      
       currentRequest.setContentType("text/xml");
-      currentRequest.setContentLength(response.toString().length());
+      currentRequest.setContentLength(response.toString().getBytes().length);
       PrintStream out = new PrintStream(currentRequest.getOutput());
       System.out.println("Sending XML message : " + response.toString());
       out.print(response.toString());
