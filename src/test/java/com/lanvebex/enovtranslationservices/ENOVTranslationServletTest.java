@@ -13,7 +13,6 @@ import com.lanvebex.enovtranslationservices.comp.HuffmanEncoder;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -81,10 +80,9 @@ public class ENOVTranslationServletTest {
         out.write(body.getBytes("UTF-8"));
         out.close();
         InputStream in = connection.getInputStream();
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        in.transferTo(reply);
+        byte[] reply = in.readAllBytes();
         in.close();
-        return reply.toByteArray();
+        return reply;
     }
 
     private static String uid(File file, String type) throws Exception {
