@@ -143,7 +143,8 @@ public class ENOVDTUExecutor implements Runnable {
 	private byte[] execute( byte[] xmlBytes ) throws ResponseException {
 		byte[] bytes = null;
 
-		if ( request.getSession().getProperty( "ODTName" ) != null ) {
+		if ( ( request.getSession().getProperty( "ODTName" ) != null )
+				&& !"".equals( request.getSession().getProperty( "ODTName" ) ) ) {
 			bytes = getODTData( xmlBytes );
 		} else {
 			bytes = chooseCommandServer().execute(
@@ -228,9 +229,12 @@ public class ENOVDTUExecutor implements Runnable {
 
 			FileOutputStream outputStream = new FileOutputStream( OdtOut
 					+ File.separator + OdtName + ".xmlDTU" );
-			outputStream.write( xmlBytes );
-			outputStream.flush();
-			outputStream.close();
+			try {
+				outputStream.write( xmlBytes );
+				outputStream.flush();
+			} finally {
+				outputStream.close();
+			}
 		} catch ( IOException ie ) {
 			System.out
 					.println( "I/O problem when dumping XML request for file : "
@@ -239,18 +243,20 @@ public class ENOVDTUExecutor implements Runnable {
 
 		try {
 			File file = new File( OdtIn + File.separator
-					+ "BLEU" + ".cgr" );
+					+ OdtName + ".cgr" );
 			inputStream = new FileInputStream( file );
-			bytes = new byte[(int) file.length()];
-			inputStream.read( bytes );
-			inputStream.close();
+			try {
+				bytes = inputStream.readAllBytes();
+			} finally {
+				inputStream.close();
+			}
 		} catch ( FileNotFoundException fe ) {
 			System.out.println( "File not found : " + OdtIn
-					+ File.separator + "BLEU" + ".cgr"
+					+ File.separator + OdtName + ".cgr"
 				);
 		} catch ( IOException ie ) {
 			System.out.println( "I/O access problem for file : " + OdtIn
-					+ File.separator + "BLEU" + ".cgr"
+					+ File.separator + OdtName + ".cgr"
 				);
 		}
 

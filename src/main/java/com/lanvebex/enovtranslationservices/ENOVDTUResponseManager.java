@@ -60,7 +60,8 @@ public class ENOVDTUResponseManager {
 	 * @throws IOException
 	 *             If unable to read the body
 	 * @throws ResponseException
-	 *             If the session is null or the UID cannot be parsed
+	 *             If the session is null, the UID cannot be parsed or the
+	 *             conversion needs a viewer format that is not listed
 	 */
 	public ENOVDTUResponseManager( String _body,
 			ENOVTranslationServerResponse _backToPortal,
@@ -83,7 +84,8 @@ public class ENOVDTUResponseManager {
 		TSParser = new ENOVTranslationServicesParser();
 		TSParser.parse( _body );
 
-		if ( curSession.getProperty( "ODTName" ) != null ) {
+		if ( ( curSession.getProperty( "ODTName" ) != null )
+				&& !"".equals( curSession.getProperty( "ODTName" ) ) ) {
 			isODT = true;
 		}
 
@@ -121,6 +123,8 @@ public class ENOVDTUResponseManager {
 		}
 
 		if ( _parser.isNative() || isDirectLoadable ) {
+			if ( sf == null ) { throw new ResponseException( "No viewer format for "
+					+ upperType, ResponseException.NULL_CONV_TYPE ); }
 			conversionType = sf.getExtension().toLowerCase();
 			isAssembly = sf.isAssembly();
 		} else {
@@ -140,6 +144,8 @@ public class ENOVDTUResponseManager {
 					}
 				} else if ( ( TSParser.getDefinitionType() == 1 )
 						|| ( TSParser.getDefinitionType() == 2 ) ) {
+					if ( sf == null ) { throw new ResponseException( "No viewer format for "
+							+ upperType, ResponseException.NULL_CONV_TYPE ); }
 					isAssembly = sf.isAssembly();
 
 					if ( isAssembly ) {
@@ -251,6 +257,10 @@ public class ENOVDTUResponseManager {
 					}
 				}
 
+				if ( filename == null ) {
+					message.addError( ENOVTranslationServerResponse.ERROR_CANNOT_CREATE_FILE );
+					break;
+				}
 				File serverFile = new File( filename );
 				ENOVTranslationUtils.saveFileFromData( serverFile, request
 						.getResults() );

@@ -168,8 +168,7 @@ public class ENOVTranslationServlet extends CATServlet
               if(dataFile.exists() && isInStoreDirectory(dataFile))
               {
                 FileInputStream fis = new FileInputStream(dataFile);
-                binaryData = new byte[(int)dataFile.length()];
-                fis.read(binaryData);
+                binaryData = fis.readAllBytes();
                 fis.close();
                 bDataToBeSent = true;
               }

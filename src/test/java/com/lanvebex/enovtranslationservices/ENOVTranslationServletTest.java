@@ -176,8 +176,8 @@ public class ENOVTranslationServletTest {
     public void testDTUErrorAndHuffmanAnswers() throws Exception {
         CATDTU dtu = new CATDTU(DTU);
         try {
-            File error = model("error.CATPart", ("<?xml version=\"1.0\"?><DTU type=\"DMU error\">"
-                    + "<ErrorCode>E42</ErrorCode></DTU>").getBytes("UTF-8"));
+            File error = model("error.CATPart", ("<?xml version=\"1.0\"?><DTU><FatalError type=\"DMU error\">"
+                    + "<ErrorCode>E42</ErrorCode></FatalError></DTU>").getBytes("UTF-8"));
             String reply = query(pathMessage(error, "CATPart"), "");
             assertEquals("ERROR_TESSELLATION_FAILED_WITH_CODE", text(reply, "ErrorCode"));
             assertEquals("E42", text(reply, "Info"));
@@ -203,6 +203,13 @@ public class ENOVTranslationServletTest {
     }
 
     @Test
+    public void testFormatMissingFromTheViewerFormats() throws Exception {
+        String message = pathMessage(model("m.xyz", "XYZ".getBytes("UTF-8")), "xyz");
+        assertEquals("ERROR_INTERNAL", text(query(message, ""), "ErrorCode"));
+        assertEquals("ERROR_INTERNAL", text(query(message, "<Native>true</Native>"), "ErrorCode"));
+    }
+
+    @Test
     public void testNoMatchingDTU() throws Exception {
         String message = pathMessage(model("nodtu.CATPart", "PART".getBytes("UTF-8")), "CATPart");
         assertEquals("ERROR_NO_DTU", text(query(message, ""), "ErrorCode"));
@@ -217,7 +224,7 @@ public class ENOVTranslationServletTest {
     @Test
     public void testODTMode() throws Exception {
         File out = folder.newFolder("odtout"), in = folder.newFolder("odtin");
-        Files.write(new File(in, "BLEU.cgr").toPath(), "BLEU".getBytes("UTF-8"));
+        Files.write(new File(in, "run1.cgr").toPath(), "RUN1".getBytes("UTF-8"));
         System.setProperty("session.ODTName", "run1");
         System.setProperty("session.ODTOut", out.getPath());
         System.setProperty("session.ODTIn", in.getPath());
@@ -226,7 +233,7 @@ public class ENOVTranslationServletTest {
             String reply = query(pathMessage(part, "CATPart"), "");
             String dtuRequest = new String(Files.readAllBytes(new File(out, "run1.xmlDTU").toPath()), "UTF-8");
             assertTrue(dtuRequest, dtuRequest.contains("<Command type=\"Path\"/>"));
-            assertArrayEquals("BLEU".getBytes("UTF-8"), download(text(reply, "Data")));
+            assertArrayEquals("RUN1".getBytes("UTF-8"), download(text(reply, "Data")));
         } finally {
             System.clearProperty("session.ODTName");
             System.clearProperty("session.ODTOut");

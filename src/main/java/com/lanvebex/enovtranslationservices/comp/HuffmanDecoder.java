@@ -84,10 +84,22 @@ public class HuffmanDecoder
 		
 	    // Decompress the file.
 	    FileInputStream fis = new FileInputStream(inputFile);
-	    FileOutputStream fos = new FileOutputStream(outputFile);
-	    decode(fis, fos, inputFile.length());
-	    fis.close();
-	    fos.close();
+	    try
+	    {
+	    	FileOutputStream fos = new FileOutputStream(outputFile);
+	    	try
+	    	{
+	    		decode(fis, fos, inputFile.length());
+	    	}
+	    	finally
+	    	{
+	    		fos.close();
+	    	}
+	    }
+	    finally
+	    {
+	    	fis.close();
+	    }
 	}
 	
 	/**
@@ -123,6 +135,7 @@ public class HuffmanDecoder
 	{
 		in.skip(3);
 		//Filling HuffmanTree
+		root = new HuffmanNode();
 		int size = buildTree(in);
 		   
 		// Decompress the file.
@@ -263,7 +276,7 @@ public class HuffmanDecoder
 			}
 			else
 			{
-				System.out.println("null pour " + (byte)id + " ; level " + level);
+				throw new IOException("null pour " + (byte)id + " ; level " + level);
 			}
 		}
 		return size;

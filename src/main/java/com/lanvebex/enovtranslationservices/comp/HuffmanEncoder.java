@@ -69,17 +69,23 @@ public class HuffmanEncoder
 		byte[] read = new byte[bufferSize + 1];
 		
 		// Read the data one buffer at a time.
-		while ( totDone < fileLength )
+		try
 		{
-			// Read a buffer worth of bytes from the file.
-			int nbRead = fis.read(read, 0, (fileLength - totDone) > bufferSize ? bufferSize : (int)(fileLength - totDone));
-			totDone += nbRead;
-			for(int i = 0 ; i < nbRead ; i++)
+			while ( totDone < fileLength )
 			{
-				freqTable[read[i] & 0xFF].incrementValue();
+				// Read a buffer worth of bytes from the file.
+				int nbRead = fis.read(read, 0, (fileLength - totDone) > bufferSize ? bufferSize : (int)(fileLength - totDone));
+				totDone += nbRead;
+				for(int i = 0 ; i < nbRead ; i++)
+				{
+					freqTable[read[i] & 0xFF].incrementValue();
+				}
 			}
 		}
-		fis.close();
+		finally
+		{
+			fis.close();
+		}
 		CATSortServices.sort(freqTable, new HuffmanNodeComparator(), true);
 	}
 	
@@ -98,7 +104,8 @@ public class HuffmanEncoder
 		{
 			if(freqTable[j].getFrequency() > 0)
 			{
-				i = j;
+				// A single byte value still gets a partner, so that the tree has two leaves.
+				i = Math.min(j, freqTable.length - 2);
 				break;
 			}
 		}
@@ -230,10 +237,22 @@ public class HuffmanEncoder
 	    
 	    // 3rd: Encode the tree and the file.
 	    FileInputStream fis = new FileInputStream(inputFile);
-	    FileOutputStream fos = new FileOutputStream(outputFile);
-	    encode(fis, fos, inputFile.length());
-	    fos.close();
-	    fis.close();
+	    try
+	    {
+	    	FileOutputStream fos = new FileOutputStream(outputFile);
+	    	try
+	    	{
+	    		encode(fis, fos, inputFile.length());
+	    	}
+	    	finally
+	    	{
+	    		fos.close();
+	    	}
+	    }
+	    finally
+	    {
+	    	fis.close();
+	    }
 	}
 	
 	/**

@@ -77,7 +77,7 @@ public class ENOVTranslationConfig extends CATUserDialog {
 			TSStorePath.setText(storePath);
 
 			//Initialize the RootURI label
-			String rootURILabelValue = source.getNLS("ENOVTranslationConfig.RootURILabel.Title ", "The RootURI is ");
+			String rootURILabelValue = source.getNLS("ENOVTranslationConfig.RootURILabel.Title", "The RootURI is ");
 			// The root URI comes from the session environment. If the variable is unset, the label
 			// shows only the prefix text.
 			rootURILabelValue+=source.getSession().getEnv().getValue("CATServletRootURI","");

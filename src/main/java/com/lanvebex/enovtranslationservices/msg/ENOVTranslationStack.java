@@ -128,7 +128,7 @@ public class ENOVTranslationStack {
      */
     public void remove() {
         synchronized (lock) {
-            if (isEmpty())
+            if (isEmpty() || !hasMoreElements())
                 return;
             // Removing the only request swaps in a fresh array of the initial capacity and resets
             // the cursor.

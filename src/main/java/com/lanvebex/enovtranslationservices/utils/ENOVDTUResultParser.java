@@ -162,9 +162,14 @@ public class ENOVDTUResultParser
 	 */
 	public String getErrorType()
 	{
-		// Reads the root element's type attribute, exactly as getType does; it does not look for a
-		// FatalError element.
-		return getType();	
+		if (doc==null)
+			return null;
+
+		// The first FatalError element at any depth, the root included.
+		NodeList list = doc.getElementsByTagName("FatalError");
+		if (list==null || list.getLength() == 0 || !((Element) list.item(0)).hasAttribute("type"))
+			return null;
+		return ((Element) list.item(0)).getAttribute("type");
 	}
 	
 	/**

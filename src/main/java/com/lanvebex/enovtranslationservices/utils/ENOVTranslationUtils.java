@@ -51,7 +51,7 @@ public  class ENOVTranslationUtils {
 			System.out.println("Supported formats not found in file "+fileName);
 			return null;
 		}
-		BufferedReader in;
+		BufferedReader in=null;
 		Hashtable supportedFormatList=new Hashtable();
 		try{
 			in= new BufferedReader(new FileReader(file));
@@ -78,6 +78,11 @@ public  class ENOVTranslationUtils {
 			System.out.println("File not found : "+fileName);
 		}catch(IOException e){
 			System.out.println("I/O exception while reading "+fileName);
+		}finally{
+			try{
+				if (in!=null) in.close();
+			}catch(IOException e){
+			}
 		}
 		return supportedFormatList;
 	}
@@ -128,7 +133,7 @@ public  class ENOVTranslationUtils {
 				String absolutenextInt=""+Math.abs(nextInt2);
 				nextInt2=Integer.parseInt(absolutenextInt.substring(absolutenextInt.length()-5,absolutenextInt.length()));
 			}
-			name=df.format(date)+"."+nextInt2+"."+extension;
+			name=df.format(date)+"."+nextInt2+extension;
 			tempFile=new File(CATTmpDirectory+name);
 			// Both candidate names taken: start again with fresh random numbers and the current
 			// time.
@@ -200,8 +205,11 @@ public  class ENOVTranslationUtils {
 		FileOutputStream out;
 		try {
 			out = new FileOutputStream(file);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			System.out.println("Problem : file "+file.getAbsolutePath()+" not found.");
 			return false;

@@ -40,8 +40,11 @@ public class SupportedFilesParser {
 			in=new FileInputStream(file);
 			// load a properties file
 			props=new Properties();
-			props.load(in);
-			in.close();
+			try{
+				props.load(in);
+			}finally{
+				in.close();
+			}
 		}
 	}
 	/**
@@ -53,8 +56,11 @@ public class SupportedFilesParser {
 		in=new FileInputStream(configfile);
 		// load a properties file
 		props=new Properties();
-		props.load(in);
-		in.close();
+		try{
+			props.load(in);
+		}finally{
+			in.close();
+		}
 	}
 	/**
 	 * Returns a Hashtable of all File Formats defined in the ViewerFormatSupport.properties file.

@@ -34,8 +34,13 @@ public class HuffmanTest
 		byte[] compressed = Files.readAllBytes(packed.toPath());
 		assertEquals("HUF", new String(compressed, 0, 3, "US-ASCII"));
 
-		new HuffmanDecoder().decodeFile(packed, unpacked);
+		// one decoder for several answers, the last made of a single byte value
+		HuffmanDecoder decoder = new HuffmanDecoder();
+		decoder.decodeFile(packed, unpacked);
 		assertArrayEquals(input, Files.readAllBytes(unpacked.toPath()));
-		assertEquals(text.toString(), new HuffmanDecoder().decodeString(compressed));
+		assertEquals(text.toString(), decoder.decodeString(compressed));
+		Files.write(plain.toPath(), "aaaaaaaaaa".getBytes("UTF-8"));
+		new HuffmanEncoder().encodeFile(plain, packed);
+		assertEquals("aaaaaaaaaa", decoder.decodeString(Files.readAllBytes(packed.toPath())));
 	}
 }

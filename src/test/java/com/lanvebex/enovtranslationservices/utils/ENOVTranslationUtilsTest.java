@@ -46,6 +46,17 @@ public class ENOVTranslationUtilsTest {
     }
 
     @Test
+    public void testSupportedFilesClosesTheFile() {
+        CATSession session = new CATSession(new CATEnvironment(Collections.singletonMap("CATInstallPath", ".")));
+        File descriptors = new File("/proc/self/fd");
+        int open = descriptors.list().length;
+        for (int i = 0; i < 20; i++) {
+            assertTrue(ENOVTranslationUtils.getSupportedFiles(session).containsKey("CGR.Direct"));
+        }
+        assertTrue(descriptors.list().length < open + 10);
+    }
+
+    @Test
     public void testIsAssembly() {
         assertTrue(ENOVTranslationUtils.isAssembly("UID/RemoteFile/default/a.CATProduct"));
         assertFalse(ENOVTranslationUtils.isAssembly("UID/RemoteFile/default/a.CATPart"));
