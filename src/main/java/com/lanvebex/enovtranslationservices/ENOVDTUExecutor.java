@@ -178,15 +178,14 @@ public class ENOVDTUExecutor implements Runnable {
 		while ( e.hasMoreElements() ) {
 			ENOVCommandServer curServer = (ENOVCommandServer) e.nextElement();
 
-			if ( ( curOS != 0 )
-					&& ( curOS != 0 )
+			if ( ( curOS != ENOVTranslationServicesParser.OS_ALL )
 					&& ( ( curOS <= 0 ) || ( curServer.getOS() != curOS ) ) )
 				continue;
 
 			foundOS = true;
 
 			if ( !curServer.supportsSource( curAdapter )
-					&& ( curDefinitionType != 2 ) )
+					&& ( curDefinitionType != ENOVTranslationServicesParser.TYPE_STREAM ) )
 				continue;
 			foundSource = true;
 
@@ -270,15 +269,15 @@ public class ENOVDTUExecutor implements Runnable {
 	public void run() {
 		try {
 			switch ( request.getRequestType() ) {
-			case 1: // path
+			case ENOVTranslationServicesParser.TYPE_PATH:
 				request.setResults( executePath() );
 				break;
 
-			case 2: // stream
+			case ENOVTranslationServicesParser.TYPE_STREAM:
 				request.setResults( executeStream() );
 				break;
 
-			case 3: // DMU
+			case ENOVTranslationServicesParser.TYPE_DMU:
 				request.setResults( executeDMU() );
 				break;
 			}

@@ -130,7 +130,7 @@ public class ENOVDTUResponseManager {
 		} else {
 			if ( _parser.getViewerType() == 3 ) {
 				// DMU definition
-				if ( TSParser.getDefinitionType() == 3 ) {
+				if ( TSParser.getDefinitionType() == ENOVTranslationServicesParser.TYPE_DMU ) {
 					if ( ( ( TSParser.getProcess() != null ) && ( TSParser
 							.getProcess().toLowerCase().equals( "utility" ) ) ) ) {
 						conversionType = _parser.getChosen3DFormat()
@@ -142,8 +142,8 @@ public class ENOVDTUResponseManager {
 								.toLowerCase();
 						isAssembly = true;
 					}
-				} else if ( ( TSParser.getDefinitionType() == 1 )
-						|| ( TSParser.getDefinitionType() == 2 ) ) {
+				} else if ( ( TSParser.getDefinitionType() == ENOVTranslationServicesParser.TYPE_PATH )
+						|| ( TSParser.getDefinitionType() == ENOVTranslationServicesParser.TYPE_STREAM ) ) {
 					if ( sf == null ) { throw new ResponseException( "No viewer format for "
 							+ upperType, ResponseException.NULL_CONV_TYPE ); }
 					isAssembly = sf.isAssembly();
@@ -193,16 +193,16 @@ public class ENOVDTUResponseManager {
 		request.setRequestType( TSParser.getDefinitionType() );
 
 		switch ( TSParser.getDefinitionType() ) {
-		case 1: // path
+		case ENOVTranslationServicesParser.TYPE_PATH:
 			managePath();
 			break;
-		case 2: // stream
+		case ENOVTranslationServicesParser.TYPE_STREAM:
 			manageStream();
 			break;
-		case 3: // DMU
+		case ENOVTranslationServicesParser.TYPE_DMU:
 			manageDMU();
 			break;
-		case 4: // URL
+		case ENOVTranslationServicesParser.TYPE_URL:
 			manageURL();
 			break;
 		default:

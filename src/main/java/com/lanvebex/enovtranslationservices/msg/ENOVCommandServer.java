@@ -1,6 +1,7 @@
 package com.lanvebex.enovtranslationservices.msg;
 
 import com.lanvebex.catjsystem.CATCommandServer;
+import com.lanvebex.enovtranslationservices.utils.ENOVTranslationServicesParser;
 
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -58,9 +59,9 @@ public class ENOVCommandServer extends CATCommandServer {
         if (parser.hasMoreTokens()) {
             String operatingSystem = parser.nextToken();
             if (operatingSystem.equalsIgnoreCase("Windows")) {
-                OS = 1;
+                OS = ENOVTranslationServicesParser.OS_WINDOWS;
             } else {
-                OS = 2;
+                OS = ENOVTranslationServicesParser.OS_UNIX;
             }
         }
 
