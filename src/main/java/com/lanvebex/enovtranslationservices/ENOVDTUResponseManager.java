@@ -482,7 +482,7 @@ public class ENOVDTUResponseManager {
 
 				if ( isODT ) {
 					// only one BLEU.cgr file is expected in the ODT directory
-					String fileName = (String) curSession
+					String fileName = curSession
 							.getProperty( "ODTName" )
 							+ File.separator
 							+ "BLEU" + ".cgr";

@@ -160,8 +160,7 @@ public class HuffmanDecoder
 			{
 				for(int j = 0 ; j < 8 ; j++)
 				{
-					int current = 0;
-					current = (read[i] & bitMasks[7-j]) >> (7 - j);
+					int current = (read[i] & bitMasks[7-j]) >> (7 - j);
 					HuffmanNode child = null;
 					switch (current)
 					{
@@ -183,7 +182,7 @@ public class HuffmanDecoder
 					
 					if(child.isLeaf())
 					{
-						write[pos] = (byte)child.getId();
+						write[pos] = child.getId();
 						if(pos == bufferSize -1)
 						{
 							pos = 0;
@@ -215,8 +214,7 @@ public class HuffmanDecoder
 	    	int padding = in.read();
 			for(int j = 0 ; j < (8-padding) ; j++)
 			{
-				int current = 0;
-				current = (lastByte & bitMasks[7-j]) >> (7 - j);
+				int current = (lastByte & bitMasks[7-j]) >> (7 - j);
 				HuffmanNode child = null;
 				switch (current)
 				{
@@ -259,8 +257,7 @@ public class HuffmanDecoder
 	private int buildTree(InputStream in)
 	throws FileNotFoundException, IOException
 	{
-		int readed = in.read();
-		int current = readed << 8;
+		int current = in.read() << 8;
 		current += in.read();
 		int size = current / 2;
 		

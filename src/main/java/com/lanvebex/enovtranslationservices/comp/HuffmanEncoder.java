@@ -184,7 +184,7 @@ public class HuffmanEncoder
 		if(!current.hasChildren())
 		{
 			out.write(current.getId());
-			out.write((byte)level);
+			out.write(level);
 		}
 	}
 	
@@ -280,7 +280,7 @@ public class HuffmanEncoder
 	    
 	    for(int i = 0 ; i < freqTable.length ; i++)
 	    {
-		    codes[(int)freqTable[i].getId() & 0xFF] = freqTable[i].getBinaryValue();
+		    codes[freqTable[i].getId() & 0xFF] = freqTable[i].getBinaryValue();
 	    }
 
 	    // Compress the file.
@@ -312,7 +312,7 @@ public class HuffmanEncoder
 			for(int i = 0 ; i < nbRead ; i++)
 			{
 				//Retrieve the associated code
-				currentByte = (int) read[i] & 0xFF;
+				currentByte = read[i] & 0xFF;
 
 				//Add informations about this binary code to the current value
 		    	current = (current << codes[currentByte].getWidth()) + codes[currentByte].getValue();

@@ -57,9 +57,8 @@ public class ENOVTranslationStack {
             if (nbRequests < requests.length) {
                 requests[nbRequests] = request;
             } else {
-                ENOVTranslationRequest[] rs = new ENOVTranslationRequest[requests.length];
+                ENOVTranslationRequest[] rs = requests;
 
-                System.arraycopy(requests, 0, rs, 0, requests.length);
                 requests = new ENOVTranslationRequest[requests.length + 10];
                 System.arraycopy(rs, 0, requests, 0, rs.length);
                 requests[rs.length] = request;

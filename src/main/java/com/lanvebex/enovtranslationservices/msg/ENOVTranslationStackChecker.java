@@ -86,7 +86,7 @@ public class ENOVTranslationStackChecker implements Runnable {
 
             try {
 
-                java.lang.Thread.sleep(500);
+                Thread.sleep(500);
 
             } catch (InterruptedException e) {
                 e.printStackTrace();

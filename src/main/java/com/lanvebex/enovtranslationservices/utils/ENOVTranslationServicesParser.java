@@ -191,14 +191,14 @@ public class ENOVTranslationServicesParser{
 		if (list==null) return null;
 		if (list.getLength()==0) return null;
 		// Only the first Parameters element is read; later ones are ignored.
-		Node paramNode=(Node)list.item(0);
+		Node paramNode=list.item(0);
 		NodeList parameterList=paramNode.getChildNodes();
 		int numberOfParameters=parameterList.getLength();
 		if ((parameterList!=null) && (numberOfParameters!=0))
 		{
 			Node parameter;
 			for (int i=0;i<numberOfParameters;i++){
-				parameter=(Node)parameterList.item(i);
+				parameter=parameterList.item(i);
 				if (parameter!=null){
 					// Whitespace text nodes between parameter elements have no attributes and are
 					// skipped here.
@@ -239,7 +239,7 @@ public class ENOVTranslationServicesParser{
 		NodeList list=doc.getElementsByTagName("TemporaryFile");
 		
 		if ((list==null) || (list.getLength()==0)) return null;
-		Node tempFile=(Node)list.item(0);
+		Node tempFile=list.item(0);
 			
 		if ((tempFile!=null) && (tempFile.hasChildNodes()) && (tempFile.getFirstChild()!=null) && (tempFile.getFirstChild().getNodeType()==Node.TEXT_NODE)){
 				
@@ -268,12 +268,11 @@ public class ENOVTranslationServicesParser{
 		if (doc==null) return null;
 		list=doc.getElementsByTagName(nodeName);
 		if ((list==null) || (list.getLength()==0)) return null;
-		Node node=(Node)list.item(0);
+		Node node=list.item(0);
 		NamedNodeMap attributes=node.getAttributes();
 		if ((attributes==null) || (attributes.getLength()==0)) return null;
 		Node tmp=attributes.getNamedItem(attributeName);
 		if (tmp==null) return null;
-		String value=tmp.getNodeValue();
-		return value;
+		return tmp.getNodeValue();
 	}
 }

@@ -123,7 +123,7 @@ public  class ENOVTranslationUtils {
 				nextInt=Integer.parseInt(absolutenextInt.substring(absolutenextInt.length()-5,absolutenextInt.length()));
 			}
 		DateFormat df=new SimpleDateFormat("yyyyMMddHHmmss");
-		Date date=new java.util.Date();
+		Date date=new Date();
 		// Name is timestamp to the second plus a random number, e.g. "20240101120000.34567.cgr".
 		String name=df.format(date)+"."+nextInt+extension;
 		File tempFile=new File(CATTmpDirectory+name);

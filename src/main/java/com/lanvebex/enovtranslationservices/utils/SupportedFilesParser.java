@@ -79,7 +79,7 @@ public class SupportedFilesParser {
 				// Keys without a dot are ignored; "model.Type" gives the format "model".
 				if (key.lastIndexOf('.')!=-1){
 					String fileFormat=key.substring(0,key.lastIndexOf('.'));
-					SupportedFormat format=buildFormat(key.substring(0,key.lastIndexOf('.')));
+					SupportedFormat format=buildFormat(fileFormat);
 					// Each property of a format rebuilds and overwrites the same entry, so a
 					// format appears once however many properties it has.
 					if (format!=null)
