@@ -307,13 +307,13 @@ public class ENOVDTUResponseManager {
 				} else {
 					if ( "Connection error"
 							.equals( error ) ) {
-						String um = dParser.getUtilityName();
+						String utilityName = dParser.getUtilityName();
 
-						if ( um != null ) {
+						if ( utilityName != null ) {
 							message
 									.addError(
 											ENOVTranslationServerResponse.ERROR_TESSELLATION_FAILED_NO_CONNECTION_UTILITY,
-											um );
+											utilityName );
 						} else {
 							message
 									.addError( ENOVTranslationServerResponse.ERROR_TESSELLATION_FAILED_NO_CONNECTION );

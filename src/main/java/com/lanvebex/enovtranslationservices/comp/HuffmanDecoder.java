@@ -143,7 +143,7 @@ public class HuffmanDecoder
 		long fileLength = inSize - (size*2 + 2) - 2 - 3;
 		int pos = 0;
 		
-		HuffmanNode pay = root;
+		HuffmanNode currentNode = root;
 		
 		byte[] write = new byte[bufferSize];
 		byte[] read = new byte[bufferSize];
@@ -165,15 +165,15 @@ public class HuffmanDecoder
 					switch (current)
 					{
 						case 0 :
-							if(pay.getChild0() != null)
+							if(currentNode.getChild0() != null)
 							{
-								child = pay.getChild0();
+								child = currentNode.getChild0();
 							}
 						break;
 						case 1 :
-							if(pay.getChild1() != null)
+							if(currentNode.getChild1() != null)
 							{
-								child = pay.getChild1();
+								child = currentNode.getChild1();
 							}
 						break;
 						default :
@@ -192,11 +192,11 @@ public class HuffmanDecoder
 						{
 							pos++;
 						}
-						pay = root;
+						currentNode = root;
 					}
 					else
 					{
-						pay = child;
+						currentNode = child;
 					}
 				}
 			}
@@ -219,15 +219,15 @@ public class HuffmanDecoder
 				switch (current)
 				{
 					case 0 :
-						if(pay.getChild0() != null)
+						if(currentNode.getChild0() != null)
 						{
-							child = pay.getChild0();
+							child = currentNode.getChild0();
 						}
 					break;
 					case 1 :
-						if(pay.getChild1() != null)
+						if(currentNode.getChild1() != null)
 						{
-							child = pay.getChild1();
+							child = currentNode.getChild1();
 						}
 					break;
 					default :
@@ -237,11 +237,11 @@ public class HuffmanDecoder
 				if(child.isLeaf())
 				{
 					out.write(child.getId());
-					pay = root;
+					currentNode = root;
 				}
 				else
 				{
-					pay = child;
+					currentNode = child;
 				}
 			}
 	    }

@@ -271,8 +271,8 @@ public class ENOVTranslationServicesParser{
 		Node node=list.item(0);
 		NamedNodeMap attributes=node.getAttributes();
 		if ((attributes==null) || (attributes.getLength()==0)) return null;
-		Node tmp=attributes.getNamedItem(attributeName);
-		if (tmp==null) return null;
-		return tmp.getNodeValue();
+		Node attribute=attributes.getNamedItem(attributeName);
+		if (attribute==null) return null;
+		return attribute.getNodeValue();
 	}
 }
