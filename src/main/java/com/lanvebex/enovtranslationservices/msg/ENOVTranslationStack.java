@@ -127,14 +127,14 @@ public class ENOVTranslationStack {
      */
     public void remove() {
         synchronized (lock) {
-            if (isEmpty() || !hasMoreElements())
+            if (!hasMoreElements())
                 return;
             // Removing the only request swaps in a fresh array of the initial capacity and resets
             // the cursor.
             if (nbRequests == 1) {
                 requests = new ENOVTranslationRequest[nbStart];
                 curPos = 0;
-            } else if (hasMoreElements()) {
+            } else {
                 ENOVTranslationRequest[] reqs = new ENOVTranslationRequest[requests.length];
                 System.arraycopy(requests, 0, reqs, 0, requests.length);
                 if (curPos > 0)
